@@ -13,10 +13,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.cyvilia.sgcheckpoint.util.ScreenShotTool;
 
 import java.io.File;
 
@@ -46,7 +47,7 @@ public class TrafficCamFragment extends Fragment {
 	private int selection;
 	private ScrollView scrollView = null;	
 	private ImageExtractor ie = null;
-    private WebServices ws = null;
+    private ImageExtractor ws = null;
 	private SwipeRefreshLayout swipeRefreshLayout;	 
 
 	@Override
@@ -72,7 +73,7 @@ public class TrafficCamFragment extends Fragment {
                 // Pull-to-refresh is the only trigger that hands swipeRefreshLayout to
                 // WebServices; the others pass null. Each refresh replaces ws, so onDestroy only
                 // reaches the latest task.
-                ws = new WebServices(app, selection, swipeRefreshLayout);
+                ws = new ImageExtractor(app, selection, swipeRefreshLayout);
                 ws.execute();
             }
         });
@@ -82,7 +83,7 @@ public class TrafficCamFragment extends Fragment {
 		if (checkNetwork()) {
             scrollView.setVisibility(View.VISIBLE);
             news.setVisibility(View.VISIBLE);
-            ws = new WebServices(getActivity(), selection, null);
+            ws = new ImageExtractor(getActivity(), selection, null);
             ws.execute();
 
             TextView title = (TextView) rootView.findViewById(R.id.selection_title);
@@ -117,7 +118,7 @@ public class TrafficCamFragment extends Fragment {
             public void onClick(View view) {
                 if (checkNetwork()) {
                     scrollView.setVisibility(View.VISIBLE);
-                    ws = new WebServices(app, selection, null);
+                    ws = new ImageExtractor(app, selection, null);
                     ws.execute();
                 } else {
                     scrollView.setVisibility(View.INVISIBLE);
@@ -178,7 +179,7 @@ public class TrafficCamFragment extends Fragment {
 	  if (id == R.id.action_refresh) {
 		  if (checkNetwork()) {
 			  scrollView.setVisibility(View.VISIBLE);
-              ws = new WebServices(getActivity(), selection, null);
+              ws = new ImageExtractor(getActivity(), selection, null);
               ws.execute();
 		  } else {
 			  // Unlike the fab, a menu refresh while offline only hides the content and shows no

@@ -156,6 +156,15 @@ public class TrafficCamFragment extends Fragment {
 				// INVISIBLE keeps the list's space, unlike the GONE used when starting offline.
 				recyclerView.setVisibility(View.INVISIBLE);
 			}
+		} else if (id == R.id.action_share) {
+			// Shares at once when both storage permissions are granted, else asks for them and
+			// onRequestPermissionsResult shares.
+			if (ActivityCompat.checkSelfPermission(app, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+					&& ActivityCompat.checkSelfPermission(app, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+				shareScreenshot();
+			} else {
+				requestPermission(app);
+			}
 		}
 
 		// Falls through to super even when the refresh was handled.
@@ -193,10 +202,10 @@ public class TrafficCamFragment extends Fragment {
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
 		case READ_WRITE_EXTERNAL_STORAGE:
-			// Success requires exactly one result and that it is granted. The screenshot is then
+			// Success requires both results (write, then read) granted. The screenshot is then
 			// shared at once.
-			if (grantResults.length == 1
-					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+					&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(TrafficCamFragment.this.getContext(),getResources().getString(R.string.permission_storage_success),
 						Toast.LENGTH_SHORT).show();
 				shareScreenshot();
