@@ -2,7 +2,6 @@ package com.cyvilia.sgcheckpoint.task;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.webkit.WebView;
 
@@ -83,17 +82,15 @@ public class WebServices extends AsyncTask<String, String, TrafficCamInfo[]> {
 		String[] found = extractor.extract(pagePath + page + ".html").split("\\|", 3);
 		if (found[0].length() == 0)
 			return new TrafficCamInfo();
-		return new TrafficCamInfo(found[0], found[1], found[2], null, weatherText(forecast), weatherIcon(forecast));
+		return card(found[0], found[1], found[2], null, forecast);
 	}
 
-	private String weatherText(String forecast) {
+	/** A card with its area's forecast and the forecast period, and the icon when there is one. */
+	private TrafficCamInfo card(String location, String datetime, String url, String referrer, String forecast) {
 		if (forecast == null || forecast.length() == 0)
-			return null;
-		return forecast + " (" + weather.getForecastTime() + ")";
-	}
-
-	private Drawable weatherIcon(String forecast) {
-		return weatherText(forecast) == null ? null : ContextCompat.getDrawable(parent, R.drawable.weather);
+			return new TrafficCamInfo(location, datetime, url, referrer, null, null);
+		return new TrafficCamInfo(location, datetime, url, referrer, forecast + " (" + weather.getForecastTime() + ")",
+				ContextCompat.getDrawable(parent, R.drawable.weather));
 	}
 
 	@Override
@@ -104,10 +101,8 @@ public class WebServices extends AsyncTask<String, String, TrafficCamInfo[]> {
 		if (selection == R.id.nav_all || selection == R.id.nav_causeway) {
 			String[] titles = new Configurator().getTitles();
 			String woodlands = weather.getWoodlandWeather();
-			slots[8] = new TrafficCamInfo(titles[0], "", appLocalData.getCam1(), appLocalData.getReferrer(),
-					weatherText(woodlands), weatherIcon(woodlands));
-			slots[9] = new TrafficCamInfo(titles[1], "", appLocalData.getCam2(), appLocalData.getReferrer(),
-					weatherText(woodlands), weatherIcon(woodlands));
+			slots[8] = card(titles[0], "", appLocalData.getCam1(), appLocalData.getReferrer(), woodlands);
+			slots[9] = card(titles[1], "", appLocalData.getCam2(), appLocalData.getReferrer(), woodlands);
 		}
 
 		RecyclerView recyclerView = (RecyclerView) parent.findViewById(R.id.main_recycler_view);
