@@ -164,8 +164,8 @@ public class MainRecyclerAdapter extends
 		if (getItemViewType(position) == CONTENT_TYPE) {
 
 			TrafficCamInfo tc = mDataset[position];
-			// While the bitmap is null, the image and tags are left as they are, so a reused
-			// holder keeps what it last showed.
+			// While the bitmap is null, the image and tags are cleared, so a reused holder shows
+			// and opens nothing of the card it showed before.
 			if (tc.getBmp() != null) {
 				ImageView trafficPic = (ImageView) holder.thisCardView
 						.findViewById(R.id.trafficPic);
@@ -177,6 +177,13 @@ public class MainRecyclerAdapter extends
 				Button bMap = (Button) holder.thisCardView
 						.findViewById(R.id.bMap);
 				bMap.setTag(position);
+			} else {
+				ImageView trafficPic = (ImageView) holder.thisCardView
+						.findViewById(R.id.trafficPic);
+				trafficPic.setImageDrawable(null);
+				trafficPic.setTag(null);
+				holder.thisCardView.findViewById(R.id.bZoom).setTag(null);
+				holder.thisCardView.findViewById(R.id.bMap).setTag(null);
 			}
 			TextView trafficLocation = (TextView) holder.thisCardView
 					.findViewById(R.id.trafficLocation);
