@@ -2,7 +2,9 @@
 // exchange rate). Once installed, every http and https URL is served from the file
 // <folder>/<host><path> (the query left out), the folder named by the system property
 // "stub.web"; a missing file answers as a 404 does. It keeps the request headers each URL was
-// sent. Only the tests and the start install it, never the app.
+// sent and, as Android's connection sends it, the method (POST once output is enabled); like a
+// real connection, it refuses a header value with a line break. Only the tests and the start
+// install it, never the app.
 package stubweb;
 
 import java.io.File;
@@ -43,6 +45,13 @@ public class StubWeb implements URLStreamHandlerFactory {
                 .computeIfAbsent("stub.web.sent", key -> new ConcurrentHashMap<>());
     }
 
+    /** The request method sent to each URL, kept like sentHeaders. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> sentMethods() {
+        return (Map<String, String>) System.getProperties()
+                .computeIfAbsent("stub.web.methods", key -> new ConcurrentHashMap<>());
+    }
+
     @Override
     public URLStreamHandler createURLStreamHandler(String protocol) {
         if (!protocol.equals("http") && !protocol.equals("https"))
@@ -63,9 +72,28 @@ public class StubWeb implements URLStreamHandlerFactory {
 
         @Override
         public void connect() {
-            if (!connected)
+            if (!connected) {
                 sentHeaders().put(url.toString(), getRequestProperties());
+                sentMethods().put(url.toString(), doOutput && method.equals("GET") ? "POST" : method);
+            }
             connected = true;
+        }
+
+        @Override
+        public void setRequestProperty(String key, String value) {
+            checkValue(value);
+            super.setRequestProperty(key, value);
+        }
+
+        @Override
+        public void addRequestProperty(String key, String value) {
+            checkValue(value);
+            super.addRequestProperty(key, value);
+        }
+
+        private static void checkValue(String value) {
+            if (value != null && (value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0))
+                throw new IllegalArgumentException("Unexpected line break in header value: " + value);
         }
 
         @Override

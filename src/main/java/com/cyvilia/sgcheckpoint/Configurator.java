@@ -67,6 +67,8 @@ public class Configurator {
 					i++;		
 				}
 			}					
+			br.close();
+			huc.disconnect();
 		} catch (Exception e) {
 			// Entries written before a failure stay; the rest keep their previous values.
 			e.printStackTrace();

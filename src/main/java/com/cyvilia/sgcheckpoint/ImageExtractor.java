@@ -192,6 +192,8 @@ public class ImageExtractor extends AsyncTask<String, String, String> {
             datetime = "";
 
             if (selection == R.id.nav_all || selection == R.id.nav_causeway) {
+                image7.setVisibility(View.VISIBLE);
+                image8.setVisibility(View.VISIBLE);
 
                 if (titles.length >= 1) {
                     title = titles[0];
@@ -239,6 +241,8 @@ public class ImageExtractor extends AsyncTask<String, String, String> {
             }
 
             if (selection == R.id.nav_all || selection == R.id.nav_tuas) {
+                image9.setVisibility(View.VISIBLE);
+                image10.setVisibility(View.VISIBLE);
 
                 if (titles.length >= 3) {
                     title = titles[2];
@@ -306,7 +310,7 @@ public class ImageExtractor extends AsyncTask<String, String, String> {
             HttpURLConnection huc = (HttpURLConnection) url.openConnection();
             huc.setRequestMethod("GET");
             huc.setAllowUserInteraction(false);
-            huc.setDoOutput(true);
+            huc.setDoOutput(false);
             huc.addRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 9.0)");
 
             huc.connect();
@@ -333,6 +337,8 @@ public class ImageExtractor extends AsyncTask<String, String, String> {
                     img = img.substring(1, img.indexOf("\" border"));
                 }
             }
+            br.close();
+            huc.disconnect();
             return title + "|" + datetime + "|" + img;
 
         } catch (Exception e) {

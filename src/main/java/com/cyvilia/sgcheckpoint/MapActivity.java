@@ -111,7 +111,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                             .bearing(0)                   // 面對的方向
                             .tilt(10)                     // Sets the tilt of the camera to 10 degrees
                             .build();                     // Creates a CameraPosition from the builder
-                    gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
+                    if (gMap != null) gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
                 }
             });
         }
@@ -129,8 +129,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // gMap is assigned only here, so every MoveTo method and the zoom button need onMapReady
-        // to have run first.
+        // gMap is assigned only here, so every MoveTo method and the zoom button do nothing until
+        // onMapReady has run.
         gMap = googleMap;
         gMap.setTrafficEnabled(true);
         // This jump is not animated; 10.8 is the same overview zoom the zoom button returns to.
@@ -187,25 +187,25 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     public void MoveToSingaporeCheckpoint() {
         // The Causeway uses zoom 15, one level wider than the other checkpoints at 16.
         CameraPosition cp = new CameraPosition.Builder().target(defaultLocation).zoom(15).bearing(0).tilt(10).build();
-        gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
+        if (gMap != null) gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
     }
 
     //移动到马来西亚CIQ点
     public void MoveToCIQ() {
         CameraPosition cp = new CameraPosition.Builder().target(mcLocation).zoom(16).bearing(0).tilt(10).build();
-        gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
+        if (gMap != null) gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
     }
 
     //移动到新加坡裕廊LCS点
     public void MoveToTuasSG() {
         CameraPosition cp = new CameraPosition.Builder().target(tscLocation).zoom(16).bearing(0).tilt(10).build();
-        gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
+        if (gMap != null) gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
     }
 
     //移动到马来西亚裕廊CIQ点
     public void MoveToTuasMY() {
         CameraPosition cp = new CameraPosition.Builder().target(tmcLocation).zoom(16).bearing(0).tilt(10).build();
-        gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
+        if (gMap != null) gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
     }
 
 }

@@ -57,6 +57,8 @@ public class CameraListTest {
 
 		assertEquals(Web.REFERRER, Web.sent(Web.CIQ2).get("Referer").get(0));
 		assertNull(Web.sent("http://cams.example/2701.jpg").get("Referer"));
+		assertEquals("GET", Web.method("http://www.onemotoring.com.sg/trafficsmart/images/2701.html"));
+		assertEquals("GET", Web.method(Web.NEWS));
 		String banner = Screen.banner(activity);
 		assertTrue(banner, banner.contains("1 SGD = 3.1000 MYR") && banner.contains("<b>News</b>"));
 	}

@@ -29,6 +29,11 @@ public class MapActivityTest {
 
 	private GoogleMap open(Intent intent) {
 		activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+		return map();
+	}
+
+	/** The activity's map, once it is ready. */
+	private GoogleMap map() {
 		final GoogleMap[] map = new GoogleMap[1];
 		((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
 			@Override
@@ -81,5 +86,14 @@ public class MapActivityTest {
 			assertTrue(map.getOnMarkerClickListener().onMarkerClick(marker));
 			assertCamera(marker.getPosition(), marker.getPosition().equals(CAUSEWAY) ? 15 : 16, map);
 		}
+	}
+
+	@Test
+	public void tapsBeforeTheMapIsReadyAreIgnoredAndTheCardsPositionStillApplies() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("Position", 8);
+		activity = Robolectric.buildActivity(MapActivity.class, intent).create().get();
+		activity.findViewById(R.id.fabzoom).performClick();
+		((BottomNavigationView) activity.findViewById(R.id.map_navigation)).setSelectedItemId(R.id.sg_tuas_checkpoint);
+		assertCamera(CIQ, 16, map());
 	}
 }

@@ -28,6 +28,7 @@ final class Web {
 		root = Files.createTempDirectory("web").toFile();
 		StubWeb.install(root.getPath());
 		StubWeb.sentHeaders().clear();
+		StubWeb.sentMethods().clear();
 
 		Calendar time = Calendar.getInstance();
 		time.set(Calendar.MINUTE, time.get(Calendar.MINUTE) >= 30 ? 30 : 0);
@@ -79,5 +80,10 @@ final class Web {
 	/** The request headers the url was sent, or null when it was not asked for. */
 	static Map<String, List<String>> sent(String url) {
 		return StubWeb.sentHeaders().get(url);
+	}
+
+	/** The request method the url was sent, as Android's connection sends it. */
+	static String method(String url) {
+		return StubWeb.sentMethods().get(url);
 	}
 }

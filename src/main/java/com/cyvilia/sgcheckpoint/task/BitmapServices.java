@@ -8,6 +8,7 @@ import com.cyvilia.sgcheckpoint.model.TrafficCamInfo;
 import com.cyvilia.sgcheckpoint.view.MainRecyclerAdapter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -56,7 +57,9 @@ public class BitmapServices extends AsyncTask<TrafficCamInfo, Integer,TrafficCam
                 URLConnection connection = feed.openConnection();
                 // Gives null when the body does not decode as an image; an IOException is printed
                 // and also gives null.
-                bmp = BitmapFactory.decodeStream(connection.getInputStream());
+                InputStream in = connection.getInputStream();
+                bmp = BitmapFactory.decodeStream(in);
+                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -74,12 +77,13 @@ public class BitmapServices extends AsyncTask<TrafficCamInfo, Integer,TrafficCam
                 conn.setRequestMethod("GET");
                 conn.setAllowUserInteraction(false);
                 conn.addRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/78.0.3904.70 Safari/537.36");
-                conn.setRequestProperty("Accept", "image/webp,image/apng,image/*,*/*;q=0.8\n");
+                conn.setRequestProperty("Accept", "image/webp,image/apng,image/*,*/*;q=0.8");
                 // Reached only when the item carries a non-empty referrer (see doInBackground).
                 conn.setRequestProperty("Referer", ref);
                 // Starts the query
                 conn.connect();
                 bmp = BitmapFactory.decodeStream(conn.getInputStream());
+                conn.disconnect();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -87,6 +87,8 @@ public class ExchangeRateTools {
                         appLocalData.setExchangeRateDate(todayS());
                     }
                 }
+                in.close();
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

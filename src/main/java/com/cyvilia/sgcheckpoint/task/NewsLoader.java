@@ -63,7 +63,7 @@ public class NewsLoader extends AsyncTask<String,String,String[]> {
             conn = (HttpsURLConnection) feed.openConnection();
             conn.setRequestMethod("GET");
             conn.setAllowUserInteraction(false);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.addRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 9.0)");
             // Starts the query
             conn.connect();
@@ -88,6 +88,8 @@ public class NewsLoader extends AsyncTask<String,String,String[]> {
                     }
                 }
             }
+            reader.close();
+            conn.disconnect();
             feeds[0] = extractedFeed;
             return feeds;
         } catch (Exception e) {

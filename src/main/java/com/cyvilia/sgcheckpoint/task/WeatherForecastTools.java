@@ -96,6 +96,8 @@ public class WeatherForecastTools {
                         break;
                     scrapeData += inputLine;
                 }
+                in.close();
+                conn.disconnect();
                 if ( scrapeData.length() > 0 ) {
                     JSONObject jItem = new JSONObject(scrapeData);
                     JSONArray jForecastArray = jItem.getJSONArray("items");

@@ -104,7 +104,7 @@ public class MainRecyclerAdapter extends
 						intent.putExtras(bundle);
 
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						context.getApplicationContext().startActivity(intent);
 					}
