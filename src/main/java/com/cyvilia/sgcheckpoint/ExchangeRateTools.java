@@ -51,6 +51,8 @@ public class ExchangeRateTools {
 					exchangeRate = todayS() + " -> S$ 1 = RM " + data;
 				}													
 			}					
+			br.close();
+			huc.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		

@@ -225,7 +225,7 @@ public class ImageLoader extends AsyncTask<String, String, String> {
 			HttpURLConnection huc =  (HttpURLConnection)url.openConnection(); 
 		    huc.setRequestMethod("GET"); 
 		    huc.setAllowUserInteraction(false);
-		    huc.setDoOutput(true);
+		    huc.setDoOutput(false);
 		    huc.addRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)"); 		    
 		    huc.connect();
 		    
@@ -262,6 +262,8 @@ public class ImageLoader extends AsyncTask<String, String, String> {
 					img = "";
 				}
 			}
+			br.close();
+			huc.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		 

@@ -79,11 +79,11 @@ public class PetrolPriceLoader extends AsyncTask<String, String, String[]> {
 		    	
 		    	String priceData = result[i];
 		    	
-		    	if (priceData != null) {
+		    	if (priceData != null && i == 0) {
 		    		
-		    		// Each line needs four non-empty fields. Consecutive separators collapse into
-		    		// one, and fewer than four tokens throws NoSuchElementException on the UI
-		    		// thread.
+		    		// Only the first line is parsed. It needs four non-empty fields. Consecutive
+		    		// separators collapse into one, and fewer than four tokens throws
+		    		// NoSuchElementException on the UI thread.
 		    		StringTokenizer st = new StringTokenizer(priceData, "|");
 			    	String month = st.nextToken();
 			    	String ron97 = st.nextToken();
@@ -122,7 +122,7 @@ public class PetrolPriceLoader extends AsyncTask<String, String, String[]> {
 
       huc.setRequestMethod("GET");
       huc.setAllowUserInteraction(false);
-      huc.setDoOutput(true);
+      huc.setDoOutput(false);
 
       huc
           .addRequestProperty("User-Agent",
@@ -140,6 +140,8 @@ public class PetrolPriceLoader extends AsyncTask<String, String, String[]> {
         data = data.trim();
         dataA.add(data);
       }
+      br.close();
+      huc.disconnect();
 
       returnS = new String[dataA.size()];
       returnS = dataA.toArray(returnS);

@@ -31,7 +31,7 @@ public class PicturePointer {
 				//Set the method (GET/POST)
 				huc.setRequestMethod("GET");
 				huc.setAllowUserInteraction(false);
-				huc.setDoOutput(true);
+				huc.setDoOutput(false);
 				huc.addRequestProperty("User-Agent","Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)");
 				
 				//Connect to the resource
@@ -55,6 +55,8 @@ public class PicturePointer {
 						index++;
 					}
 				}
+				br.close();
+				huc.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

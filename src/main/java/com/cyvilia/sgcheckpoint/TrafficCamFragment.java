@@ -137,7 +137,7 @@ public class TrafficCamFragment extends Fragment {
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Starting an activity from the application context requires
                     // FLAG_ACTIVITY_NEW_TASK.
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     app.getApplicationContext().startActivity(i);
                 } else {
                     scrollView.setVisibility(View.INVISIBLE);
@@ -206,7 +206,7 @@ public class TrafficCamFragment extends Fragment {
      * context must be an Activity, or the casts throw ClassCastException. The rationale dialog
      * appears when either permission was denied before.
      */
-    private static void requestPermission(final Context context) {
+    private void requestPermission(final Context context) {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                 ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -215,12 +215,12 @@ public class TrafficCamFragment extends Fragment {
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(((Activity)context), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, READ_WRITE_EXTERNAL_STORAGE);
+                            requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, READ_WRITE_EXTERNAL_STORAGE);
                         }
                     })
                     .show();
         } else {
-            ActivityCompat.requestPermissions(((Activity)context), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, READ_WRITE_EXTERNAL_STORAGE);
+            requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, READ_WRITE_EXTERNAL_STORAGE);
         }
     }
 
