@@ -9,10 +9,7 @@ public class PrefManager {
     private static final String LAST_SELECTION = "last_selection";
     private static final String RATED = "rated";
     
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     
     // Shared Preferences
     SharedPreferences pref;
