@@ -71,7 +71,7 @@ public class TrafficCamFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh is the only trigger that hands swipeRefreshLayout to
-                // WebServices; the others pass null. Each refresh replaces ws, so onDestroy only
+                // ImageExtractor; the others pass null. Each refresh replaces ws, so onDestroy only
                 // reaches the latest task.
                 ws = new ImageExtractor(app, selection, swipeRefreshLayout);
                 ws.execute();
