@@ -90,13 +90,11 @@ public class PetrolPriceLoader extends AsyncTask<String, String, String[]> {
 			    	String ron95 = st.nextToken();
 			    	String diesel = st.nextToken();
 			    	
-			    	if (i == 0) {
-				    	// current month
-				        TextView thisMonth = (TextView) parentView.findViewById(R.id.month);
-				        thisMonth.setText(month);
-				        // The file lists RON97 before RON95, but showBarChart takes RON95 first.
-				        showBarChart(ron95, ron97, diesel);
-			    	}
+			    	// current month
+			        TextView thisMonth = (TextView) parentView.findViewById(R.id.month);
+			        thisMonth.setText(month);
+			        // The file lists RON97 before RON95, but showBarChart takes RON95 first.
+			        showBarChart(ron95, ron97, diesel);
 		    	}
 		    }
 	  } 
